@@ -1,0 +1,115 @@
+package com.miritix.filehog;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.miritix.filehog.activity.MainActivity;
+import com.miritix.filehog.database.DatabaseHelper;
+import com.miritix.filehog.database.FileHogProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+/** Plays the device's part for the tests: storage, permission, the launcher, the user's taps. */
+public final class Device {
+
+    private Device() {
+    }
+
+    /**
+     * A fresh database behind a fresh provider. The helper is one per process, and each test is a
+     * new process of the app.
+     */
+    public static void newProcess() throws Exception {
+        Field helper = DatabaseHelper.class.getDeclaredField("databaseHelper");
+        helper.setAccessible(true);
+        if (helper.get(null) != null) {
+            ((DatabaseHelper) helper.get(null)).close();
+        }
+        helper.set(null, null);
+        Robolectric.setupContentProvider(FileHogProvider.class, FileHogProvider.FILEHOG_CONTENT_PROVIDER);
+    }
+
+    /** Points external storage at a new empty folder, with the storage permission granted. */
+    public static File storage() throws IOException {
+        File root = Files.createTempDirectory("storage").toFile();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return root;
+    }
+
+    public static File file(File root, String path, int size) throws IOException {
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+
+    /** Starts the app from its launcher activity. */
+    public static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Launches, agrees to the release and starts the list screen that the app opens. */
+    public static <T extends Activity> ActivityController<T> openListScreen(Class<T> expected) {
+        MainActivity main = launch();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            press(DialogAction.POSITIVE);
+        }
+        Intent next = shadowOf(main).getNextStartedActivity();
+        if (!next.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("opened " + next.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /** Taps a button of the dialog on screen. */
+    public static void press(DialogAction action) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getActionButton(action).performClick();
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Runs posted work until the condition holds; background tasks run on real threads. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    public static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+}
