@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -25,6 +28,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Plays the device's part for the tests: storage, permission, the launcher, the user's taps. */
@@ -90,7 +96,7 @@ public final class Device {
     }
 
     public static void idle() {
-        shadowOf(getMainLooper()).idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Runs posted work until the condition holds; background tasks run on real threads. */
@@ -106,6 +112,65 @@ public final class Device {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** The text of every view shown under root, in drawing order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root.isShown() && root instanceof TextView && ((TextView) root).getText().length() > 0) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        if (root.isShown() && root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The cards on the list screen, in order, each as "size unit|name|badge". */
+    public static List<String> cards(Activity activity) {
+        idle();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.my_recycler_view);
+        List<String> cards = new ArrayList<>();
+        if (list.getVisibility() != View.VISIBLE) {
+            return cards;
+        }
+        for (int position = 0; list.getAdapter() != null && position < list.getAdapter().getItemCount(); position++) {
+            View card = card(activity, position);
+            cards.add(((TextView) card.findViewById(R.id.file_size)).getText() + "|"
+                    + ((TextView) card.findViewById(R.id.file_name)).getText() + "|"
+                    + ((TextView) card.findViewById(R.id.file_type)).getText());
+        }
+        return cards;
+    }
+
+    /** The card at a position of the list screen, scrolled to. */
+    public static View card(Activity activity, int position) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.my_recycler_view);
+        list.scrollToPosition(position);
+        idle();
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** Clicks the first view shown under root whose class has the given simple name. */
+    public static boolean click(View root, String className) {
+        if (!root.isShown()) {
+            return false;
+        }
+        if (root.getClass().getSimpleName().equals(className)) {
+            root.performClick();
+            idle();
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (click(((ViewGroup) root).getChildAt(i), className)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public static boolean shown(Activity activity, int id) {

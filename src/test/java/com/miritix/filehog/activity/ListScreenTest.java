@@ -1,0 +1,182 @@
+package com.miritix.filehog.activity;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.widget.PopupMenu;
+import android.content.pm.PackageManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+
+import com.miritix.filehog.Device;
+import com.afollestad.materialdialogs.DialogAction;
+import com.miritix.filehog.R;
+import com.miritix.filehog.database.dao.DeletedDao;
+import com.miritix.filehog.util.Utility;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListScreenTest {
+
+    static final List<String> ALL = asList("8.79 KB|movie|MP4", "4.88 KB|song|MP3", "2.93 KB|photo|JPG", "1000.00 B|notes|TXT");
+    private File storage;
+
+    @Before
+    public void setUp() throws Exception {
+        Device.newProcess();
+        storage = Device.storage();
+        Device.file(storage, "movie.mp4", 9000);
+        Device.file(storage, "Music/song.mp3", 5000);
+        Device.file(storage, "Pictures/photo.jpg", 3000);
+        Device.file(storage, "Download/notes.txt", 1000);
+    }
+
+    static <T extends BaseActivity> T scanned(final T activity) throws Exception {
+        Device.waitFor(() -> !Device.shown(activity, R.id.progress_circular));
+        return activity;
+    }
+
+    @Test
+    public void theScanShowsEveryFileLargestFirst() throws Exception {
+        PhoneActivity activity = Device.openListScreen(PhoneActivity.class).get();
+        scanned(activity);
+        assertEquals(ALL, Device.cards(activity));
+    }
+
+    @Test
+    public void theScanWaitsForThePermission() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PhoneActivity activity = Device.openListScreen(PhoneActivity.class).get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(asList(Manifest.permission.WRITE_EXTERNAL_STORAGE), asList(request.requestedPermissions));
+
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("FileHog requires write permission to function", ShadowToast.getTextOfLatestToast());
+        Device.idle();
+        assertTrue(Device.cards(activity).isEmpty());
+
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Device.waitFor(() -> Device.cards(activity).size() == 4);
+        assertEquals(ALL, Device.cards(activity));
+    }
+
+    @Test
+    public void aSwipeDownScansAgain() throws Exception {
+        PhoneActivity activity = scanned(Device.openListScreen(PhoneActivity.class).get());
+        Device.file(storage, "Download/new.zip", 20000);
+        // The gesture is the library's; its end calls the listener that the screen set.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.refresh_content_view))).onRefresh();
+        Device.waitFor(() -> Device.cards(activity).size() == 5);
+        assertEquals("19.53 KB|new|ZIP", Device.cards(activity).get(0));
+    }
+
+    @Test
+    public void aCardsMenuViewsAndCopiesItsFile() throws Exception {
+        PhoneActivity activity = scanned(Device.openListScreen(PhoneActivity.class).get());
+        File song = new File(storage, "Music/song.mp3");
+        menu(activity, 1, 1);
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.fromFile(song), view.getData());
+        assertEquals("audio/x-wav", view.getType());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        menu(activity, 1, 1);
+        assertEquals("No App found to handle file", ShadowToast.getTextOfLatestToast());
+
+        menu(activity, 1, 2);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(Uri.fromFile(song), clipboard.getPrimaryClip().getItemAt(0).getUri());
+        assertEquals("File copied to clipboard", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void menu(BaseActivity activity, int position, int item) {
+        Device.card(activity, position).findViewById(R.id.menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+    }
+
+    /** Taps cards, then the action mode's Delete, then the confirmation's button; gives the mode's title. */
+    static String delete(BaseActivity activity, DialogAction answer, int... positions) {
+        for (int position : positions) {
+            Device.card(activity, position).performClick();
+            Device.idle();
+        }
+        String title = null;
+        for (String text : Device.texts(activity.getWindow().getDecorView())) {
+            if (text.startsWith("Delete ")) {
+                title = text;
+            }
+        }
+        Device.click(activity.getWindow().getDecorView(), "ActionMenuItemView");
+        Device.press(answer);
+        return title;
+    }
+
+    private static List<String> deletedFiles() {
+        List<String> files = new ArrayList<>();
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(Utility.createFileHogUri("deleted"), null, null, null, null);
+        if (cursor.getCount() > 0) {
+            do {
+                DeletedDao row = new DeletedDao().setFromCursor(cursor);
+                assertTrue(row.getDeletedDate() > 0);
+                files.add(row.getFile() + "|" + (long) row.getSize());
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        return files;
+    }
+
+    @Test
+    public void confirmedDeletionRemovesTheCheckedFiles() throws Exception {
+        PhoneActivity activity = scanned(Device.openListScreen(PhoneActivity.class).get());
+        assertEquals("Delete 2 Files", delete(activity, DialogAction.NEGATIVE, 0, 2));
+        assertEquals(ALL, Device.cards(activity));
+        assertTrue(new File(storage, "movie.mp4").exists());
+
+        assertEquals("Delete 2 Files", delete(activity, DialogAction.POSITIVE));
+        assertEquals(asList(ALL.get(1), ALL.get(3)), Device.cards(activity));
+        assertFalse(new File(storage, "movie.mp4").exists());
+        assertFalse(new File(storage, "Pictures/photo.jpg").exists());
+        assertEquals(asList(new File(storage, "movie.mp4") + "|9000", new File(storage, "Pictures/photo.jpg") + "|3000"),
+                deletedFiles());
+    }
+
+    @Test
+    public void uncheckingTheLastCardEndsTheActionMode() throws Exception {
+        PhoneActivity activity = scanned(Device.openListScreen(PhoneActivity.class).get());
+        Device.card(activity, 1).performClick();
+        Device.idle();
+        assertTrue(Device.texts(activity.getWindow().getDecorView()).contains("Delete 1 Files"));
+        Device.card(activity, 1).performClick();
+        Device.idle();
+        assertFalse(Device.texts(activity.getWindow().getDecorView()).contains("Delete 1 Files"));
+        assertEquals(ALL, Device.cards(activity));
+    }
+}
