@@ -91,8 +91,9 @@ public abstract class BaseActivity extends AppCompatActivity implements TaskCall
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
     ButterKnife.bind(this);
+    progressBar = (ProgressBar) findViewById(R.id.progress_circular);
     // The INT_FILTER key marks a saved state from onSaveInstanceState. Only the else branch starts
-    // a scan, registers the receiver and sets the swipe listener.
+    // a scan.
     if (savedInstanceState != null && savedInstanceState.containsKey(INT_FILTER)) {
       intFilterList = (ArrayList<Integer>) savedInstanceState.getSerializable(INT_FILTER);
       strFilterList = (ArrayList<String>) savedInstanceState.getSerializable(STRING_FILTER);
@@ -106,7 +107,6 @@ public abstract class BaseActivity extends AppCompatActivity implements TaskCall
       strFilterList = new ArrayList<>();
       hogFiles = new ArrayList<>();
       // Shown before the scan starts; onPostExecute hides it when the results arrive.
-      progressBar = (ProgressBar) findViewById(R.id.progress_circular);
       progressBar.setVisibility(View.VISIBLE);
       progressBar.getIndeterminateDrawable()
           .setColorFilter(
@@ -115,16 +115,16 @@ public abstract class BaseActivity extends AppCompatActivity implements TaskCall
 
       mTitle = getTitle();
       drawerFolderDao = Utility.getPrimaryDrawerFolder(this);
-      // The action string and the "id" extra must match whatever sends this local broadcast.
-      IntentFilter intentFilter = new IntentFilter("SELECTED_DIRECTORY_CHANGED");
-      LocalBroadcastManager.getInstance(this)
-          .registerReceiver(onSelectedChanged, intentFilter);
-      mRefreshContentView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-        @Override public void onRefresh() {
-          searchFilesystem();
-        }
-      });
     }
+    // The action string and the "id" extra must match whatever sends this local broadcast.
+    IntentFilter intentFilter = new IntentFilter("SELECTED_DIRECTORY_CHANGED");
+    LocalBroadcastManager.getInstance(this)
+        .registerReceiver(onSelectedChanged, intentFilter);
+    mRefreshContentView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+      @Override public void onRefresh() {
+        searchFilesystem();
+      }
+    });
   }
 
   /**

@@ -33,7 +33,6 @@ import java.util.List;
 
 public class PhoneActivity extends BaseActivity {
 
-    private boolean descending;
     private boolean isShowing;
     private ActionBarDrawerToggle mDrawerToggle;
 
@@ -170,6 +169,10 @@ public class PhoneActivity extends BaseActivity {
                     allFilteredFiles.addAll(filteredFiles.get(strFilter));
                 }
                 filterDialogCallback.onSelection(allFilteredFiles);
+            }
+            // A reversed ordering is shown reversed again.
+            if (!descending) {
+                Collections.reverse(subList);
             }
         }
     }

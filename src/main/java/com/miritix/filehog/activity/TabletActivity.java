@@ -109,6 +109,10 @@ public class TabletActivity extends BaseActivity {
                 }
                 filterDialogCallback.onSelection(allFilteredFiles);
             }
+            // A reversed ordering is shown reversed again.
+            if (!descending) {
+                Collections.reverse(subList);
+            }
         }
     }
 

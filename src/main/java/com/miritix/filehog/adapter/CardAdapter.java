@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.miritix.filehog.R;
 import com.miritix.filehog.activity.BaseActivity;
 import com.miritix.filehog.activity.PhoneActivity;
+import com.miritix.filehog.activity.TabletActivity;
 import com.miritix.filehog.util.FileInformation;
 import com.miritix.filehog.util.Utility;
 
@@ -185,7 +186,10 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
     private void setActionMode() {
         if (checkedCount > 0) {
             if (!isActionModeShowing){
-                mMode =  activity.getToolbar().startActionMode(new PhoneActivity.AnActionModeOfEpicProportions(activity));
+                ActionMode.Callback callback = activity instanceof TabletActivity
+                        ? new TabletActivity.AnActionModeOfEpicProportions((TabletActivity) activity)
+                        : new PhoneActivity.AnActionModeOfEpicProportions(activity);
+                mMode =  activity.getToolbar().startActionMode(callback);
                 isActionModeShowing = true;
             }
         } else {

@@ -3,6 +3,7 @@ package com.miritix.filehog.activity;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,15 @@ import android.net.Uri;
 import android.widget.PopupMenu;
 import android.content.pm.PackageManager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.view.MenuItem;
 
 import com.miritix.filehog.Device;
 import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.miritix.filehog.R;
 import com.miritix.filehog.database.dao.DeletedDao;
+import com.miritix.filehog.util.AppRater;
 import com.miritix.filehog.util.Utility;
 
 import org.junit.Before;
@@ -27,13 +32,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,5 +187,114 @@ public class ListScreenTest {
         Device.idle();
         assertFalse(Device.texts(activity.getWindow().getDecorView()).contains("Delete 1 Files"));
         assertEquals(ALL, Device.cards(activity));
+    }
+
+    static void action(BaseActivity activity, int id) {
+        activity.getToolbar().getMenu().performIdentifierAction(id, 0);
+        Device.idle();
+    }
+
+    static List<String> reversed(List<String> cards) {
+        List<String> reversed = new ArrayList<>(cards);
+        Collections.reverse(reversed);
+        return reversed;
+    }
+
+    @Test
+    public void theOrderingActionReversesTheList() throws Exception {
+        PhoneActivity activity = scanned(Device.openListScreen(PhoneActivity.class).get());
+        MenuItem ordering = activity.getToolbar().getMenu().findItem(R.id.action_ordering);
+        action(activity, R.id.action_ordering);
+        assertEquals(reversed(ALL), Device.cards(activity));
+        assertEquals("Descending", ordering.getTitle());
+        action(activity, R.id.action_ordering);
+        assertEquals(ALL, Device.cards(activity));
+        assertEquals("Ascending", ordering.getTitle());
+    }
+
+    /** Checks the filter dialog's named categories and confirms it. */
+    static void filter(BaseActivity activity, String... categories) throws Exception {
+        Device.waitFor(() -> activity.filteredFiles != null);
+        action(activity, R.id.action_filter);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        List<Integer> checked = new ArrayList<>();
+        for (int i = 0; i < dialog.getListView().getCount(); i++) {
+            if (asList(categories).contains(dialog.getListView().getItemAtPosition(i).toString())) {
+                checked.add(i);
+            }
+        }
+        dialog.setSelectedIndices(checked.toArray(new Integer[0]));
+        Device.press(DialogAction.POSITIVE);
+    }
+
+    @Test
+    public void theListFiltersAndOrderSurviveRecreation() throws Exception {
+        ActivityController<PhoneActivity> controller = Device.openListScreen(PhoneActivity.class);
+        scanned(controller.get());
+        filter(controller.get(), "Audio", "Image");
+        action(controller.get(), R.id.action_ordering);
+        List<String> shown = Device.cards(controller.get());
+        assertEquals(reversed(asList(ALL.get(0), ALL.get(1), ALL.get(2))), shown);
+
+        PhoneActivity recreated = controller.recreate().get();
+        assertEquals(shown, Device.cards(recreated));
+        delete(recreated, DialogAction.POSITIVE, 0);
+        assertFalse(new File(storage, "Pictures/photo.jpg").exists());
+        assertEquals(asList(ALL.get(0), ALL.get(1), ALL.get(3)), Device.cards(recreated));
+    }
+
+    @Test
+    public void theRatePromptComesFromItsSetCount() {
+        PhoneActivity activity = Device.openListScreen(PhoneActivity.class).get();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        AppRater.app_launched(activity);
+        AppRater.app_launched(activity);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        AppRater.app_launched(activity);
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        Device.press(DialogAction.NEUTRAL);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        AppRater.app_launched(activity);
+        assertEquals(dialogs + 2, ShadowDialog.getShownDialogs().size());
+        Device.press(DialogAction.POSITIVE);
+        Intent rate = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals("market://details?id=com.miritix.filehog", rate.getDataString());
+        AppRater.app_launched(activity);
+        assertEquals(dialogs + 2, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void neverAskingAgainIsRemembered() {
+        PhoneActivity activity = Device.openListScreen(PhoneActivity.class).get();
+        for (int i = 0; i < 3; i++) {
+            AppRater.app_launched(activity);
+        }
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Device.press(DialogAction.NEGATIVE);
+        AppRater.app_launched(activity);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void aLandscapeTabletShowsTwoColumnsAndDeletes() throws Exception {
+        TabletActivity activity = scanned(Device.openListScreen(TabletActivity.class).get());
+        assertEquals(2, ((GridLayoutManager) activity.mRecyclerView.getLayoutManager()).getSpanCount());
+        assertEquals(ALL, Device.cards(activity));
+        assertEquals("Delete 2 Files", delete(activity, DialogAction.POSITIVE, 1, 3));
+        assertEquals(asList(ALL.get(0), ALL.get(2)), Device.cards(activity));
+        assertFalse(new File(storage, "Music/song.mp3").exists());
+        assertEquals(asList(new File(storage, "Music/song.mp3") + "|5000", new File(storage, "Download/notes.txt") + "|1000"),
+                deletedFiles());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-port")
+    public void aPortraitTabletShowsOneColumn() throws Exception {
+        TabletActivity activity = scanned(Device.openListScreen(TabletActivity.class).get());
+        assertEquals(1, ((GridLayoutManager) activity.mRecyclerView.getLayoutManager()).getSpanCount());
     }
 }
