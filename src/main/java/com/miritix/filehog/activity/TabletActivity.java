@@ -150,6 +150,12 @@ public class TabletActivity extends BaseActivity {
                     dialog.show();
                 }
                 return true;
+            case R.id.action_filter:
+                dialog = buildFilterDialog(filterDialogCallback);
+                if (dialog != null) {
+                    dialog.show();
+                }
+                return true;
             case R.id.action_ordering:
                 // Reverses the shown list in place and rebinds it. Title and icon alternate with
                 // each tap, and a tap with nothing shown is still consumed.
