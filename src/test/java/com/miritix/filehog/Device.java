@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.miritix.filehog.activity.BaseActivity;
 import com.miritix.filehog.activity.MainActivity;
 import com.miritix.filehog.database.DatabaseHelper;
 import com.miritix.filehog.database.FileHogProvider;
@@ -112,6 +113,18 @@ public final class Device {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Waits for the list screen's scan to end. */
+    public static <T extends BaseActivity> T scanned(final T activity) throws Exception {
+        waitFor(() -> !shown(activity, R.id.progress_circular));
+        return activity;
+    }
+
+    /** Taps a toolbar action of the list screen. */
+    public static void action(BaseActivity activity, int id) {
+        activity.getToolbar().getMenu().performIdentifierAction(id, 0);
+        idle();
     }
 
     /** The text of every view shown under root, in drawing order. */

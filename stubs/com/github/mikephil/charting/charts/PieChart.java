@@ -114,7 +114,7 @@ public class PieChart extends View {
         this.transparentCircleRadius = transparentCircleRadius;
     }
 
-    /** Writes the total in the hole. */
+    /** Kept for the callers; no center text is ever set, so there is none to draw. */
     public void setDrawCenterText(boolean drawCenterText) {
         this.drawCenterText = drawCenterText;
     }
@@ -230,10 +230,6 @@ public class PieChart extends View {
             canvas.drawCircle(cx, cy, inner + ring / 2f, paint);
             paint.setAlpha(255);
             paint.setStyle(Paint.Style.FILL);
-        }
-        if (drawCenterText && drawHole) {
-            paint.setColor(data.getValueTextColor());
-            canvas.drawText(data.getValueFormatter().getFormattedValue(usePercentValues ? 100f : total), cx, cy, paint);
         }
         paint.setTextAlign(Paint.Align.RIGHT);
         canvas.drawText(description, getWidth() - 4 * density, getHeight() - 4 * density, paint);

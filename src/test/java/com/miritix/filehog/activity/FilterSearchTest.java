@@ -1,8 +1,6 @@
 package com.miritix.filehog.activity;
 
-import static com.miritix.filehog.activity.ListScreenTest.action;
 import static com.miritix.filehog.activity.ListScreenTest.filter;
-import static com.miritix.filehog.activity.ListScreenTest.scanned;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -56,7 +54,7 @@ public class FilterSearchTest {
     }
 
     private static void search(BaseActivity activity, String words) throws Exception {
-        action(activity, R.id.action_search);
+        Device.action(activity, R.id.action_search);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().setText(words);
         Device.press(DialogAction.POSITIVE);
         Device.waitFor(() -> !Device.shown(activity, R.id.progress_circular));
@@ -64,11 +62,11 @@ public class FilterSearchTest {
 
     @Test
     public void theFilterShowsTheChosenCategoriesFiles() throws Exception {
-        PhoneActivity activity = scanned(Device.openListScreen(PhoneActivity.class).get());
+        PhoneActivity activity = Device.scanned(Device.openListScreen(PhoneActivity.class).get());
         filter(activity, "Zip", "Audio");
         assertEquals(asList("beach song", "trip", "backup"), names(activity));
 
-        action(activity, R.id.action_filter);
+        Device.action(activity, R.id.action_filter);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         List<String> items = new ArrayList<>();
         for (int i = 0; i < dialog.getListView().getCount(); i++) {
@@ -88,14 +86,14 @@ public class FilterSearchTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PhoneActivity activity = Device.openListScreen(PhoneActivity.class).get();
         int dialogs = ShadowDialog.getShownDialogs().size();
-        action(activity, R.id.action_filter);
+        Device.action(activity, R.id.action_filter);
         assertEquals("Loading files...Please Wait", ShadowToast.getTextOfLatestToast());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
     public void theSearchShowsMatchingFilesSmallestFirst() throws Exception {
-        PhoneActivity activity = scanned(Device.openListScreen(PhoneActivity.class).get());
+        PhoneActivity activity = Device.scanned(Device.openListScreen(PhoneActivity.class).get());
         search(activity, "BEACH  Game");
         assertEquals(asList("game", "beach song", "Beach"), names(activity));
         assertEquals("\"BEACH  Game\"", activity.getSupportActionBar().getTitle());
@@ -113,7 +111,7 @@ public class FilterSearchTest {
     @Test
     @Config(qualifiers = "sw600dp-land")
     public void theTabletFiltersAndSearches() throws Exception {
-        TabletActivity activity = scanned(Device.openListScreen(TabletActivity.class).get());
+        TabletActivity activity = Device.scanned(Device.openListScreen(TabletActivity.class).get());
         filter(activity, "Image", "Apk/Jar");
         assertEquals(asList("Beach", "game"), names(activity));
         search(activity, "trip note");

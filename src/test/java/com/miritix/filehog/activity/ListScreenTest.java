@@ -61,15 +61,10 @@ public class ListScreenTest {
         Device.file(storage, "Download/notes.txt", 1000);
     }
 
-    static <T extends BaseActivity> T scanned(final T activity) throws Exception {
-        Device.waitFor(() -> !Device.shown(activity, R.id.progress_circular));
-        return activity;
-    }
-
     @Test
     public void theScanShowsEveryFileLargestFirst() throws Exception {
         PhoneActivity activity = Device.openListScreen(PhoneActivity.class).get();
-        scanned(activity);
+        Device.scanned(activity);
         assertEquals(ALL, Device.cards(activity));
     }
 
@@ -94,7 +89,7 @@ public class ListScreenTest {
 
     @Test
     public void aSwipeDownScansAgain() throws Exception {
-        PhoneActivity activity = scanned(Device.openListScreen(PhoneActivity.class).get());
+        PhoneActivity activity = Device.scanned(Device.openListScreen(PhoneActivity.class).get());
         Device.file(storage, "Download/new.zip", 20000);
         // The gesture is the library's; its end calls the listener that the screen set.
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -106,7 +101,7 @@ public class ListScreenTest {
 
     @Test
     public void aCardsMenuViewsAndCopiesItsFile() throws Exception {
-        PhoneActivity activity = scanned(Device.openListScreen(PhoneActivity.class).get());
+        PhoneActivity activity = Device.scanned(Device.openListScreen(PhoneActivity.class).get());
         File song = new File(storage, "Music/song.mp3");
         menu(activity, 1, 1);
         Intent view = shadowOf(activity).getNextStartedActivity();
@@ -164,7 +159,7 @@ public class ListScreenTest {
 
     @Test
     public void confirmedDeletionRemovesTheCheckedFiles() throws Exception {
-        PhoneActivity activity = scanned(Device.openListScreen(PhoneActivity.class).get());
+        PhoneActivity activity = Device.scanned(Device.openListScreen(PhoneActivity.class).get());
         assertEquals("Delete 2 Files", delete(activity, DialogAction.NEGATIVE, 0, 2));
         assertEquals(ALL, Device.cards(activity));
         assertTrue(new File(storage, "movie.mp4").exists());
@@ -179,7 +174,7 @@ public class ListScreenTest {
 
     @Test
     public void uncheckingTheLastCardEndsTheActionMode() throws Exception {
-        PhoneActivity activity = scanned(Device.openListScreen(PhoneActivity.class).get());
+        PhoneActivity activity = Device.scanned(Device.openListScreen(PhoneActivity.class).get());
         Device.card(activity, 1).performClick();
         Device.idle();
         assertTrue(Device.texts(activity.getWindow().getDecorView()).contains("Delete 1 Files"));
@@ -187,11 +182,6 @@ public class ListScreenTest {
         Device.idle();
         assertFalse(Device.texts(activity.getWindow().getDecorView()).contains("Delete 1 Files"));
         assertEquals(ALL, Device.cards(activity));
-    }
-
-    static void action(BaseActivity activity, int id) {
-        activity.getToolbar().getMenu().performIdentifierAction(id, 0);
-        Device.idle();
     }
 
     static List<String> reversed(List<String> cards) {
@@ -202,12 +192,12 @@ public class ListScreenTest {
 
     @Test
     public void theOrderingActionReversesTheList() throws Exception {
-        PhoneActivity activity = scanned(Device.openListScreen(PhoneActivity.class).get());
+        PhoneActivity activity = Device.scanned(Device.openListScreen(PhoneActivity.class).get());
         MenuItem ordering = activity.getToolbar().getMenu().findItem(R.id.action_ordering);
-        action(activity, R.id.action_ordering);
+        Device.action(activity, R.id.action_ordering);
         assertEquals(reversed(ALL), Device.cards(activity));
         assertEquals("Descending", ordering.getTitle());
-        action(activity, R.id.action_ordering);
+        Device.action(activity, R.id.action_ordering);
         assertEquals(ALL, Device.cards(activity));
         assertEquals("Ascending", ordering.getTitle());
     }
@@ -215,7 +205,7 @@ public class ListScreenTest {
     /** Checks the filter dialog's named categories and confirms it. */
     static void filter(BaseActivity activity, String... categories) throws Exception {
         Device.waitFor(() -> activity.filteredFiles != null);
-        action(activity, R.id.action_filter);
+        Device.action(activity, R.id.action_filter);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         List<Integer> checked = new ArrayList<>();
         for (int i = 0; i < dialog.getListView().getCount(); i++) {
@@ -230,9 +220,9 @@ public class ListScreenTest {
     @Test
     public void theListFiltersAndOrderSurviveRecreation() throws Exception {
         ActivityController<PhoneActivity> controller = Device.openListScreen(PhoneActivity.class);
-        scanned(controller.get());
+        Device.scanned(controller.get());
         filter(controller.get(), "Audio", "Image");
-        action(controller.get(), R.id.action_ordering);
+        Device.action(controller.get(), R.id.action_ordering);
         List<String> shown = Device.cards(controller.get());
         assertEquals(reversed(asList(ALL.get(0), ALL.get(1), ALL.get(2))), shown);
 
@@ -281,7 +271,7 @@ public class ListScreenTest {
     @Test
     @Config(qualifiers = "sw600dp-land")
     public void aLandscapeTabletShowsTwoColumnsAndDeletes() throws Exception {
-        TabletActivity activity = scanned(Device.openListScreen(TabletActivity.class).get());
+        TabletActivity activity = Device.scanned(Device.openListScreen(TabletActivity.class).get());
         assertEquals(2, ((GridLayoutManager) activity.mRecyclerView.getLayoutManager()).getSpanCount());
         assertEquals(ALL, Device.cards(activity));
         assertEquals("Delete 2 Files", delete(activity, DialogAction.POSITIVE, 1, 3));
@@ -294,7 +284,7 @@ public class ListScreenTest {
     @Test
     @Config(qualifiers = "sw600dp-port")
     public void aPortraitTabletShowsOneColumn() throws Exception {
-        TabletActivity activity = scanned(Device.openListScreen(TabletActivity.class).get());
+        TabletActivity activity = Device.scanned(Device.openListScreen(TabletActivity.class).get());
         assertEquals(1, ((GridLayoutManager) activity.mRecyclerView.getLayoutManager()).getSpanCount());
     }
 }
