@@ -162,8 +162,13 @@ public final class Device {
     public static View card(Activity activity, int position) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.my_recycler_view);
         list.scrollToPosition(position);
-        idle();
-        return list.getLayoutManager().findViewByPosition(position);
+        View card = null;
+        // A new adapter is laid out on a later frame.
+        for (int frame = 0; card == null && frame < 50; frame++) {
+            idle();
+            card = list.getLayoutManager().findViewByPosition(position);
+        }
+        return card;
     }
 
     /** Clicks the first view shown under root whose class has the given simple name. */

@@ -23,8 +23,10 @@ import com.miritix.filehog.Device;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.miritix.filehog.R;
+import com.miritix.filehog.adapter.CardAdapter;
 import com.miritix.filehog.database.dao.DeletedDao;
 import com.miritix.filehog.util.AppRater;
+import com.miritix.filehog.util.FileInformation;
 import com.miritix.filehog.util.Utility;
 
 import org.junit.Before;
@@ -286,5 +288,20 @@ public class ListScreenTest {
     public void aPortraitTabletShowsOneColumn() throws Exception {
         TabletActivity activity = Device.scanned(Device.openListScreen(TabletActivity.class).get());
         assertEquals(1, ((GridLayoutManager) activity.mRecyclerView.getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    public void aBadgeIsTheLastExtensionCutToSixLetters() throws Exception {
+        PhoneActivity activity = Device.scanned(Device.openListScreen(PhoneActivity.class).get());
+        List<FileInformation> files = asList(new FileInformation("archive.tar.gz", "/sd", 2048),
+                new FileInformation("notes.markdown", "/sd", 10), new FileInformation("README", "/sd", 0));
+        CardAdapter adapter = new CardAdapter(activity, files);
+        List<String> cards = new ArrayList<>();
+        for (int i = 0; i < files.size(); i++) {
+            CardAdapter.ViewHolder holder = adapter.onCreateViewHolder(activity.mRecyclerView, 0);
+            adapter.onBindViewHolder(holder, i);
+            cards.add(holder.getFileSize().getText() + "|" + holder.getFileName().getText() + "|" + holder.getFileType().getText());
+        }
+        assertEquals(asList("2.00 KB|archive.tar|GZ", "10.00 B|notes|MARKDO", "0.00 B|README|"), cards);
     }
 }

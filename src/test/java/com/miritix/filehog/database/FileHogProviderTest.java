@@ -73,6 +73,9 @@ public class FileHogProviderTest {
         noName.remove(DrawerFolderDao.NAME);
         assertEquals(Utility.createFileHogUri(DrawerFolderDao.INSERT_UNSUCCESSFUL),
                 resolver.insert(Utility.createFileHogUri("drawer_folder"), noName));
+        ContentValues noColumn = new ContentValues();
+        noColumn.put("colour", "red");
+        assertEquals(-1, resolver.update(Utility.createFileHogUri("graph"), noColumn, null, null));
         Uri unknown = Utility.createFileHogUri("nothing");
         assertNull(resolver.query(unknown, null, null, null, null));
         assertNull(resolver.insert(unknown, new ContentValues()));
