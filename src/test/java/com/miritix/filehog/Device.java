@@ -158,6 +158,15 @@ public final class Device {
         return cards;
     }
 
+    /** The names on the list screen's cards, in order. */
+    public static List<String> names(Activity activity) {
+        List<String> names = new ArrayList<>();
+        for (String card : cards(activity)) {
+            names.add(card.split("\\|")[1]);
+        }
+        return names;
+    }
+
     /** The card at a position of the list screen, scrolled to. */
     public static View card(Activity activity, int position) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.my_recycler_view);

@@ -45,14 +45,6 @@ public class FilterSearchTest {
         Device.file(storage, "notes.txt", 1000);
     }
 
-    private static List<String> names(BaseActivity activity) {
-        List<String> names = new ArrayList<>();
-        for (String card : Device.cards(activity)) {
-            names.add(card.split("\\|")[1]);
-        }
-        return names;
-    }
-
     private static void search(BaseActivity activity, String words) throws Exception {
         Device.action(activity, R.id.action_search);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().setText(words);
@@ -64,7 +56,7 @@ public class FilterSearchTest {
     public void theFilterShowsTheChosenCategoriesFiles() throws Exception {
         PhoneActivity activity = Device.scanned(Device.openListScreen(PhoneActivity.class).get());
         filter(activity, "Zip", "Audio");
-        assertEquals(asList("beach song", "trip", "backup"), names(activity));
+        assertEquals(asList("beach song", "trip", "backup"), Device.names(activity));
 
         Device.action(activity, R.id.action_filter);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -95,7 +87,7 @@ public class FilterSearchTest {
     public void theSearchShowsMatchingFilesSmallestFirst() throws Exception {
         PhoneActivity activity = Device.scanned(Device.openListScreen(PhoneActivity.class).get());
         search(activity, "BEACH  Game");
-        assertEquals(asList("game", "beach song", "Beach"), names(activity));
+        assertEquals(asList("game", "beach song", "Beach"), Device.names(activity));
         assertEquals("\"BEACH  Game\"", activity.getSupportActionBar().getTitle());
 
         search(activity, "nothing");
@@ -104,7 +96,7 @@ public class FilterSearchTest {
 
         activity.onBackPressed();
         Device.idle();
-        assertEquals(asList("Beach", "beach song", "trip", "backup", "game", "notes"), names(activity));
+        assertEquals(asList("Beach", "beach song", "trip", "backup", "game", "notes"), Device.names(activity));
         assertFalse(activity.isFinishing());
     }
 
@@ -113,12 +105,12 @@ public class FilterSearchTest {
     public void theTabletFiltersAndSearches() throws Exception {
         TabletActivity activity = Device.scanned(Device.openListScreen(TabletActivity.class).get());
         filter(activity, "Image", "Apk/Jar");
-        assertEquals(asList("Beach", "game"), names(activity));
+        assertEquals(asList("Beach", "game"), Device.names(activity));
         search(activity, "trip note");
-        assertEquals(asList("notes", "trip"), names(activity));
+        assertEquals(asList("notes", "trip"), Device.names(activity));
         assertEquals("\"trip note\"", activity.getSupportActionBar().getTitle());
         activity.onBackPressed();
         Device.idle();
-        assertEquals(6, names(activity).size());
+        assertEquals(6, Device.names(activity).size());
     }
 }

@@ -78,14 +78,6 @@ public class DirectoryFragmentTest {
         Device.idle();
     }
 
-    private static List<String> names(Activity activity) {
-        List<String> names = new ArrayList<>();
-        for (String card : Device.cards(activity)) {
-            names.add(card.split("\\|")[1]);
-        }
-        return names;
-    }
-
     /** Lets the drawer slide: it moves as it is drawn. */
     private static void settle(Activity activity) {
         View decor = activity.getWindow().getDecorView();
@@ -110,7 +102,7 @@ public class DirectoryFragmentTest {
         tap(activity, "Music");
         settle(activity);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-        assertEquals(asList("concert", "song"), names(activity));
+        assertEquals(asList("concert", "song"), Device.names(activity));
         assertEquals("Music", activity.getSupportActionBar().getTitle());
         assertTrue(activity.getToolbar().getMenu().findItem(R.id.action_search).isVisible());
         int light = activity.getResources().getColor(R.color.theme_default_accent_light);
@@ -121,7 +113,7 @@ public class DirectoryFragmentTest {
         settle(activity);
         tap(activity, "External");
         settle(activity);
-        assertEquals(asList("big", "concert", "song", "photo", "notes"), names(activity));
+        assertEquals(asList("big", "concert", "song", "photo", "notes"), Device.names(activity));
         assertEquals("FileHog", activity.getSupportActionBar().getTitle());
     }
 
@@ -131,7 +123,7 @@ public class DirectoryFragmentTest {
         TabletActivity activity = Device.scanned(Device.openListScreen(TabletActivity.class).get());
         assertEquals(FOLDERS, folders(activity));
         tap(activity, "Pictures");
-        assertEquals(asList("photo"), names(activity));
+        assertEquals(asList("photo"), Device.names(activity));
     }
 
     @Test
