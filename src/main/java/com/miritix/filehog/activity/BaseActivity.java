@@ -254,9 +254,8 @@ public abstract class BaseActivity extends AppCompatActivity implements TaskCall
     BaseActivity.hogFiles = hogFiles;
     progressBar.setVisibility(View.GONE);
     refreshAdapter();
-    // initLoader reuses an existing loader with id 0, so onCreateLoader only runs the first time.
-    // forceLoad starts a load on every completed scan.
-    getLoaderManager().initLoader(0, null,
+    // restartLoader makes a new loader over the list of this scan; forceLoad starts its load.
+    getLoaderManager().restartLoader(0, null,
         new LoaderManager.LoaderCallbacks<Map<String, List<FileInformation>>>() {
           @Override public Loader<Map<String, List<FileInformation>>> onCreateLoader(int id,
               Bundle arg1) {

@@ -99,6 +99,9 @@ public class ListScreenTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.refresh_content_view))).onRefresh();
         Device.waitFor(() -> Device.cards(activity).size() == 5);
         assertEquals("19.53 KB|new|ZIP", Device.cards(activity).get(0));
+        Device.waitFor(() -> activity.filteredFiles.get("Zip").size() == 1);
+        filter(activity, "Zip");
+        assertEquals(asList("new"), Device.names(activity));
     }
 
     @Test
