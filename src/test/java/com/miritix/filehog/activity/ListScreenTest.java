@@ -82,11 +82,13 @@ public class ListScreenTest {
         assertEquals("FileHog requires write permission to function", ShadowToast.getTextOfLatestToast());
         Device.idle();
         assertTrue(Device.cards(activity).isEmpty());
+        assertTrue(Device.shown(activity, R.id.progress_circular));
 
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Device.waitFor(() -> Device.cards(activity).size() == 4);
         assertEquals(ALL, Device.cards(activity));
+        assertFalse(Device.shown(activity, R.id.progress_circular));
     }
 
     @Test
