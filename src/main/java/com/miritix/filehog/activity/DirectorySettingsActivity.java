@@ -86,6 +86,15 @@ public class DirectorySettingsActivity extends ActionBarActivity {
             directorySettingsAdapter.notifyDataSetChanged();
             Uri uri = Utility.createFileHogUri("drawer_folder");
             getContentResolver().insert(uri, drawerFolderDao.createContentValues());
+            // Reads the row back, so the entry holds the id that the remove dialog deletes by.
+            Cursor cursor = getContentResolver().query(uri, null, DrawerFolderDao.FOLDER + "=?",
+                    new String[]{path}, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    drawerFolderDao.setId(Utility.getColumnInteger(cursor, DrawerFolderDao.ID));
+                }
+                cursor.close();
+            }
         }
     };
 

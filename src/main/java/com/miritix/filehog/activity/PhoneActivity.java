@@ -159,7 +159,7 @@ public class PhoneActivity extends BaseActivity {
 
         mDrawerLayout.setDrawerListener(mDrawerToggle);
         // Initial fill: with no active filters every file in hogFiles is shown. Otherwise the
-        // files of each selected filter are joined in strFilterList order.
+        // selected filters' files are joined and sorted as the filter dialog sorts them.
         if (hogFiles != null && !hogFiles.isEmpty()) {
             if (intFilterList.isEmpty()) {
                 filterDialogCallback.onSelection(hogFiles);
@@ -168,6 +168,7 @@ public class PhoneActivity extends BaseActivity {
                 for (String strFilter : strFilterList) {
                     allFilteredFiles.addAll(filteredFiles.get(strFilter));
                 }
+                Collections.sort(allFilteredFiles);
                 filterDialogCallback.onSelection(allFilteredFiles);
             }
             // A reversed ordering is shown reversed again.

@@ -98,7 +98,7 @@ public class TabletActivity extends BaseActivity {
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Initial fill: with no active filters every file in hogFiles is shown. Otherwise each
-        // selected filter's files are joined in strFilterList order.
+        // selected filter's files are joined and sorted as the filter dialog sorts them.
         if (hogFiles != null && !hogFiles.isEmpty()) {
             if (intFilterList.isEmpty()) {
                 filterDialogCallback.onSelection(hogFiles);
@@ -107,6 +107,7 @@ public class TabletActivity extends BaseActivity {
                 for (String strFilter : strFilterList) {
                     allFilteredFiles.addAll(filteredFiles.get(strFilter));
                 }
+                Collections.sort(allFilteredFiles);
                 filterDialogCallback.onSelection(allFilteredFiles);
             }
             // A reversed ordering is shown reversed again.

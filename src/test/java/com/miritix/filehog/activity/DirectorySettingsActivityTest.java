@@ -116,12 +116,13 @@ public class DirectorySettingsActivityTest {
             offered.add(remove.getListView().getItemAtPosition(i).toString());
         }
         assertEquals(asList("Pictures", "Movies", "Music", "Download", "Podcasts"), offered);
-        remove.setSelectedIndices(new Integer[]{2});
+        // Podcasts is removed in the visit that added it.
+        remove.setSelectedIndices(new Integer[]{2, 4});
         Device.press(DialogAction.POSITIVE);
-        assertEquals(asList("External", "Pictures", "Movies", "Download", "Podcasts"), names(cards(activity, R.id.listView)));
+        assertEquals(asList("External", "Pictures", "Movies", "Download"), names(cards(activity, R.id.listView)));
 
         listScreen.pause().resume();
-        assertEquals(asList("External", "Pictures", "Movies", "Download", "Podcasts"), folders(listScreen.get()));
+        assertEquals(asList("External", "Pictures", "Movies", "Download"), folders(listScreen.get()));
 
         // Up asks the host to go back to the parent, which routes to the list screen.
         assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);

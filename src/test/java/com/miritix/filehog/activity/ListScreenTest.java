@@ -226,18 +226,36 @@ public class ListScreenTest {
 
     @Test
     public void theListFiltersAndOrderSurviveRecreation() throws Exception {
+        // Zip's files are joined before Audio's, so the join is not in size order.
+        Device.file(storage, "Download/backup.zip", 4000);
         ActivityController<PhoneActivity> controller = Device.openListScreen(PhoneActivity.class);
         Device.scanned(controller.get());
-        filter(controller.get(), "Audio", "Image");
+        filter(controller.get(), "Audio", "Zip");
         Device.action(controller.get(), R.id.action_ordering);
         List<String> shown = Device.cards(controller.get());
-        assertEquals(reversed(asList(ALL.get(0), ALL.get(1), ALL.get(2))), shown);
+        assertEquals(reversed(asList(ALL.get(0), ALL.get(1), "3.91 KB|backup|ZIP")), shown);
 
         PhoneActivity recreated = controller.recreate().get();
         assertEquals(shown, Device.cards(recreated));
         delete(recreated, DialogAction.POSITIVE, 0);
-        assertFalse(new File(storage, "Pictures/photo.jpg").exists());
-        assertEquals(asList(ALL.get(0), ALL.get(1), ALL.get(3)), Device.cards(recreated));
+        assertFalse(new File(storage, "Download/backup.zip").exists());
+        assertEquals(ALL, Device.cards(recreated));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void aRotatedTabletKeepsTheFilteredOrder() throws Exception {
+        Device.file(storage, "Download/backup.zip", 4000);
+        ActivityController<TabletActivity> controller = Device.openListScreen(TabletActivity.class);
+        Device.scanned(controller.get());
+        filter(controller.get(), "Audio", "Zip");
+        Device.action(controller.get(), R.id.action_ordering);
+        List<String> shown = Device.cards(controller.get());
+        assertEquals(reversed(asList(ALL.get(0), ALL.get(1), "3.91 KB|backup|ZIP")), shown);
+        RuntimeEnvironment.setQualifiers("sw600dp-port");
+        TabletActivity rotated = controller.recreate().get();
+        assertEquals(1, ((GridLayoutManager) rotated.mRecyclerView.getLayoutManager()).getSpanCount());
+        assertEquals(shown, Device.cards(rotated));
     }
 
     @Test
