@@ -224,16 +224,24 @@ public class ListScreenTest {
         Device.press(DialogAction.POSITIVE);
     }
 
+    /**
+     * Filters Audio and Zip, then taps the ordering action; gives the list shown. Zip's files are
+     * joined before Audio's, so the join is not in size order.
+     */
+    private static List<String> audioAndZipReversed(BaseActivity activity) throws Exception {
+        Device.scanned(activity);
+        filter(activity, "Audio", "Zip");
+        Device.action(activity, R.id.action_ordering);
+        List<String> shown = Device.cards(activity);
+        assertEquals(reversed(asList(ALL.get(0), ALL.get(1), "3.91 KB|backup|ZIP")), shown);
+        return shown;
+    }
+
     @Test
     public void theListFiltersAndOrderSurviveRecreation() throws Exception {
-        // Zip's files are joined before Audio's, so the join is not in size order.
         Device.file(storage, "Download/backup.zip", 4000);
         ActivityController<PhoneActivity> controller = Device.openListScreen(PhoneActivity.class);
-        Device.scanned(controller.get());
-        filter(controller.get(), "Audio", "Zip");
-        Device.action(controller.get(), R.id.action_ordering);
-        List<String> shown = Device.cards(controller.get());
-        assertEquals(reversed(asList(ALL.get(0), ALL.get(1), "3.91 KB|backup|ZIP")), shown);
+        List<String> shown = audioAndZipReversed(controller.get());
 
         PhoneActivity recreated = controller.recreate().get();
         assertEquals(shown, Device.cards(recreated));
@@ -247,11 +255,7 @@ public class ListScreenTest {
     public void aRotatedTabletKeepsTheFilteredOrder() throws Exception {
         Device.file(storage, "Download/backup.zip", 4000);
         ActivityController<TabletActivity> controller = Device.openListScreen(TabletActivity.class);
-        Device.scanned(controller.get());
-        filter(controller.get(), "Audio", "Zip");
-        Device.action(controller.get(), R.id.action_ordering);
-        List<String> shown = Device.cards(controller.get());
-        assertEquals(reversed(asList(ALL.get(0), ALL.get(1), "3.91 KB|backup|ZIP")), shown);
+        List<String> shown = audioAndZipReversed(controller.get());
         RuntimeEnvironment.setQualifiers("sw600dp-port");
         TabletActivity rotated = controller.recreate().get();
         assertEquals(1, ((GridLayoutManager) rotated.mRecyclerView.getLayoutManager()).getSpanCount());
