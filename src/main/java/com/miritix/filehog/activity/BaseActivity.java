@@ -378,9 +378,9 @@ public abstract class BaseActivity extends AppCompatActivity implements TaskCall
           getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        // Splits on runs of whitespace; for example, "big  video" becomes two terms, "big" and
-        // "video".
-        String[] list = input.toString().split("\\s+");
+        // Trims, then splits on runs of whitespace; for example, " big  video" becomes two terms,
+        // "big" and "video".
+        String[] list = input.toString().trim().split("\\s+");
         new SearchTask(filterDialogCallback).execute(list);
         // Makes the next back press restore the full list instead of leaving the activity.
         searchVisible = true;

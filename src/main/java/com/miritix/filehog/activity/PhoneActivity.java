@@ -127,7 +127,7 @@ public class PhoneActivity extends BaseActivity {
             public void onDrawerClosed(View view) {
                 super.onDrawerClosed(view);
                 // Any exception here, such as when no drawer folder has been picked, is swallowed
-                // so that isShowing is still reset below.
+                // so that isShowing is still reset and the menu redrawn below.
                 try {
                     // The "External" entry shows the app name instead of its own name.
                     if (drawerFolderDao.getName().equals("External")) {
@@ -135,12 +135,12 @@ public class PhoneActivity extends BaseActivity {
                     } else {
                         getSupportActionBar().setTitle(drawerFolderDao.getName());
                     }
-                    invalidateOptionsMenu();
                 }
                 catch (Exception ex) {
                     // Do nothing
                 }
                 isShowing = false;
+                invalidateOptionsMenu();
             }
 
             /**
@@ -201,7 +201,7 @@ public class PhoneActivity extends BaseActivity {
         menu.findItem(R.id.action_search).setVisible(!isShowing);
         menu.findItem(R.id.action_ordering).setVisible(!isShowing);
         if(!descending) {
-            menu.findItem(R.id.action_ordering).setIcon(R.drawable.ic_sort_white_36dp);
+            menu.findItem(R.id.action_ordering).setIcon(R.drawable.ic_sort_white_reverse_36dp);
         }
         menu.findItem(R.id.action_filter).setVisible(!isShowing);
         menu.findItem(R.id.action_metric).setVisible(!isShowing);
@@ -337,15 +337,14 @@ public class PhoneActivity extends BaseActivity {
                         // field, not per-activity state.
                         for (FileInformation fileInformation: hogFiles) {
                             if (fileInformation.isChecked()) {
-                                // The index is recorded before deletion is tried, so a checked
-                                // file leaves hogFiles even when file.delete() returns false.
-                                positionList.add(count);
                                 File file = new File(fileInformation.getFolder() + File.separator + fileInformation.getName());
                                 // Path and size are captured before the file is gone. The record
                                 // goes into the "deleted" content URI only when deletion succeeds.
                                 DeletedDao deletedDao = new DeletedDao(file.getAbsolutePath(), System.currentTimeMillis(), fileInformation.getSize());
                                 boolean isRemoved = file.delete();
                                 if (isRemoved) {
+                                    // Only a file that is gone leaves hogFiles.
+                                    positionList.add(count);
                                     phoneActivity.cardAdapter.notifyDataSetChanged();
                                     ContentResolver contentResolver = phoneActivity.getContentResolver();
                                     Uri uri = Utility.createFileHogUri("deleted");

@@ -122,7 +122,7 @@ public class TabletActivity extends BaseActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.action_ordering);
         if(!descending) {
-            menu.findItem(R.id.action_ordering).setIcon(R.drawable.ic_sort_white_36dp);
+            menu.findItem(R.id.action_ordering).setIcon(R.drawable.ic_sort_white_reverse_36dp);
         }
         menu.findItem(R.id.action_filter);
         menu.findItem(R.id.action_metric);
@@ -241,15 +241,14 @@ public class TabletActivity extends BaseActivity {
                         // field, not per-activity state.
                         for (FileInformation fileInformation: hogFiles) {
                             if (fileInformation.isChecked()) {
-                                // The index is recorded before deletion is tried, so a checked
-                                // file leaves hogFiles even when file.delete() returns false.
-                                positionList.add(count);
                                 File file = new File(fileInformation.getFolder() + File.separator + fileInformation.getName());
                                 // Path and size are captured before the file is gone. The record
                                 // goes into the "deleted" content URI only when deletion succeeds.
                                 DeletedDao deletedDao = new DeletedDao(file.getAbsolutePath(), System.currentTimeMillis(), fileInformation.getSize());
                                 boolean isRemoved = file.delete();
                                 if (isRemoved) {
+                                    // Only a file that is gone leaves hogFiles.
+                                    positionList.add(count);
                                     tabletActivity.cardAdapter.notifyDataSetChanged();
                                     ContentResolver contentResolver = tabletActivity.getContentResolver();
                                     Uri uri = Utility.createFileHogUri("deleted");

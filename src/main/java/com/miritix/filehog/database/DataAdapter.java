@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.util.Log;
 
-import com.miritix.filehog.util.Utility;
+import java.util.Arrays;
 
 /**
  * Runs queries and writes on the writable database of the shared DatabaseHelper. open() must run
@@ -71,9 +71,9 @@ public class DataAdapter {
         Log.d(TAG, "insert(" + contentValues + ")");
         boolean result = false;
         try {
-            Utility.addExtraSingleQuote(contentValues);
-            // insertOrThrow throws on a constraint failure. Any exception is caught and logged, so
-            // callers get false and never an exception.
+            // ContentValues are bound as parameters, so values are stored as given. insertOrThrow
+            // throws on a constraint failure. Any exception is caught and logged, so callers get
+            // false and never an exception.
             rowId = sqLiteDatabase.insertOrThrow(TABLE, null, contentValues);
             Log.d(TAG, "insert(ContentValues) - " + (rowId == -1 ? "row not inserted" : "row inserted"));
             result = rowId != -1;
@@ -88,7 +88,6 @@ public class DataAdapter {
         // Returns -1 when the update throws, which differs from 0 when no rows matched.
         int result = -1;
         try {
-            Utility.addExtraSingleQuote(updateValues);
             result = sqLiteDatabase.update(TABLE, updateValues, where, whereArgs);
             Log.d(TAG, "updateWhere() - row updated");
             Log.d(TAG, "result: " + result);
@@ -99,8 +98,8 @@ public class DataAdapter {
     }
 
     public int delete(String TABLE, String where, String[] whereArgs) {
-        // whereArgs must not be null, because its length is read here, outside the try.
-        Log.d(TAG, "updateWhere(" + TABLE + "," + where + "," + whereArgs.length + ")");
+        // whereArgs may be null when the where clause holds no "?" placeholders.
+        Log.d(TAG, "updateWhere(" + TABLE + "," + where + "," + Arrays.toString(whereArgs) + ")");
         int result = -1;
         try {
             result = sqLiteDatabase.delete(TABLE, where, whereArgs);

@@ -101,7 +101,7 @@ public class FileHogProvider extends ContentProvider{
 	@Override
 	public Uri insert(Uri uri, ContentValues value) {
 		// Returns a status Uri made from a fixed label, not a row Uri. An unmatched Uri returns
-		// null. Unlike update and delete, no change notification is sent.
+		// null. Observers of the Uri are notified whatever the result, as in update and delete.
 		Uri result = null;
 
 		switch(uriMatcher.match(uri)){
@@ -138,6 +138,7 @@ public class FileHogProvider extends ContentProvider{
 				}
 				break;
 		}
+		getContext().getContentResolver().notifyChange(uri, null);
 		return result;
 	}
 

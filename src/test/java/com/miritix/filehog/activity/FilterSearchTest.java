@@ -90,6 +90,9 @@ public class FilterSearchTest {
         assertEquals(asList("game", "beach song", "Beach"), Device.names(activity));
         assertEquals("\"BEACH  Game\"", activity.getSupportActionBar().getTitle());
 
+        search(activity, " trip");
+        assertEquals(asList("trip"), Device.names(activity));
+
         search(activity, "nothing");
         assertTrue(Device.shown(activity, R.id.empty));
         assertFalse(Device.shown(activity, R.id.my_recycler_view));

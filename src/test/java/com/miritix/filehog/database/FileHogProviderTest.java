@@ -39,8 +39,8 @@ public class FileHogProviderTest {
 
     @Test
     public void theSchemaAndSeedRowsAreMadeOnFirstOpen() {
-        assertEquals(40, count("graph", null));
-        assertEquals(9, count("graph", "name=?", "Zip"));
+        assertEquals(39, count("graph", null));
+        assertEquals(8, count("graph", "name=?", "Zip"));
         assertEquals(5, count("extension", null));
         assertEquals(0, count("drawer_folder", null));
         assertEquals(0, count("deleted", null));
@@ -56,6 +56,7 @@ public class FileHogProviderTest {
         DeletedDao row = new DeletedDao().setFromCursor(cursor);
         cursor.close();
         assertEquals("/sd/it's.mp3", row.getFile());
+        assertEquals(1, count("deleted", "file=?", "/sd/it's.mp3"));
         assertEquals(42L, row.getDeletedDate());
         assertEquals(1024.0, row.getSize(), 0);
 
@@ -63,7 +64,7 @@ public class FileHogProviderTest {
         size.put(DeletedDao.SIZE, 2048);
         assertEquals(1, resolver.update(deleted, size, "id=?", new String[]{"" + row.getId()}));
         assertEquals(1, count("deleted", "size=?", "2048.0"));
-        assertEquals(1, resolver.delete(deleted, "id=?", new String[]{"" + row.getId()}));
+        assertEquals(1, resolver.delete(deleted, "id=" + row.getId(), null));
         assertEquals(0, count("deleted", null));
     }
 

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -115,6 +116,24 @@ public class DirectoryFragmentTest {
         settle(activity);
         assertEquals(asList("big", "concert", "song", "photo", "notes"), Device.names(activity));
         assertEquals("FileHog", activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void theDrawerWorksAfterRecreation() throws Exception {
+        ActivityController<PhoneActivity> controller = Device.openListScreen(PhoneActivity.class);
+        Device.scanned(controller.get());
+        PhoneActivity activity = controller.recreate().get();
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        settle(activity);
+        drawer.closeDrawer(GravityCompat.START);
+        settle(activity);
+        assertTrue(activity.getToolbar().getMenu().findItem(R.id.action_search).isVisible());
+        drawer.openDrawer(GravityCompat.START);
+        settle(activity);
+        tap(activity, "Music");
+        settle(activity);
+        assertEquals(asList("concert", "song"), Device.names(activity));
     }
 
     @Test

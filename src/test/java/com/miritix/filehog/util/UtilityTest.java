@@ -46,6 +46,8 @@ public class UtilityTest {
     public void filesOpenByTheTypeTheirPathNames() {
         assertEquals("application/msword", open("/sd/letter.docx").getType());
         assertEquals("video/*", open("/sd/clip.mp4").getType());
+        assertEquals("application/zip", open("/sd/backup.zip").getType());
+        assertEquals("application/x-rar-compressed", open("/sd/backup.rar").getType());
         assertEquals("application/pdf", open("/sd/papers.pdf/song.mp3").getType());
         Intent unknown = open("/sd/data.bin");
         assertEquals("*/*", unknown.getType());

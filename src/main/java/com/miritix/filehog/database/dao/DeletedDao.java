@@ -114,9 +114,7 @@ public class DeletedDao implements Table {
     @Override
     public DeletedDao setFromCursor(Cursor cursor) {
         setId(Utility.getColumnInteger(cursor, ID));
-        // Turns each doubled single quote back into one, e.g. "it''s" becomes "it's", so the field
-        // holds the plain path.
-        setFile(Utility.getColumnString(cursor, FILE).replace("''", "'"));
+        setFile(Utility.getColumnString(cursor, FILE));
         setDeletedDate(Utility.getColumnLong(cursor, DELETED_DATE));
         // Size is read as a double to match the real column it is stored in.
         setSize(Utility.getColumnDouble(cursor, SIZE));

@@ -118,10 +118,8 @@ public class DrawerFolderDao implements Table, Comparable<DrawerFolderDao> {
     @Override
     public DrawerFolderDao setFromCursor(Cursor cursor) {
         setId(Utility.getColumnInteger(cursor, ID));
-        // Doubled single quotes are collapsed back to one in both text fields, e.g. "Bob''s"
-        // becomes "Bob's".
-        setName(Utility.getColumnString(cursor, NAME).replace("''", "'"));
-        setFolder(Utility.getColumnString(cursor, FOLDER).replace("''", "'"));
+        setName(Utility.getColumnString(cursor, NAME));
+        setFolder(Utility.getColumnString(cursor, FOLDER));
         setCreated(Utility.getColumnLong(cursor, CREATED));
         setIconType(ICON.valueOf(Utility.getColumnString(cursor, ICON_TYPE)));
         return this;

@@ -103,8 +103,7 @@ public class ExtensionDao implements Table {
     @Override
     public ExtensionDao setFromCursor(Cursor cursor) {
         setId(Utility.getColumnInteger(cursor, ID));
-        // Collapses doubled single quotes, e.g. ".o''k" becomes ".o'k".
-        setExtension(Utility.getColumnString(cursor, EXTENSION).replace("''", "'"));
+        setExtension(Utility.getColumnString(cursor, EXTENSION));
         return this;
     }
 }

@@ -128,7 +128,6 @@ public class GraphDao implements Table {
         graphDaoList.add(new GraphDao("Zip", ".s7z"));
         graphDaoList.add(new GraphDao("Zip", ".gz"));
         graphDaoList.add(new GraphDao("Zip", ".tgz"));
-        graphDaoList.add(new GraphDao("Zip", ".gz"));
         graphDaoList.add(new GraphDao("Zip", ".zipx"));
         graphDaoList.add(new GraphDao("Zip", ".bz2"));
         graphDaoList.add(new GraphDao("Zip", ".rar"));
@@ -163,10 +162,8 @@ public class GraphDao implements Table {
     @Override
     public GraphDao setFromCursor(Cursor cursor) {
         setId(Utility.getColumnInteger(cursor, ID));
-        // Doubled single quotes in the stored name and extension are collapsed back to one, e.g.
-        // "Kid''s" becomes "Kid's".
-        setName(Utility.getColumnString(cursor, NAME).replace("''", "'"));
-        setExtension(Utility.getColumnString(cursor, EXTENSION).replace("''", "'"));
+        setName(Utility.getColumnString(cursor, NAME));
+        setExtension(Utility.getColumnString(cursor, EXTENSION));
 
         return this;
     }
