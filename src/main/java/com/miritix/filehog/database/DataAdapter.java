@@ -52,7 +52,6 @@ public class DataAdapter {
 
     Cursor selectWhereCursor(String tableName, String[] columns, String where, String[] whereArgs,
                              String groupBy, String having, String orderBy, String limit) {
-        SQLiteQueryBuilder SQLiteQueryBuilder = new SQLiteQueryBuilder();
         String sql = SQLiteQueryBuilder.buildQueryString(false, tableName, columns,
                 where, groupBy, having, orderBy, limit);
         Log.d(TAG, "sql: " + sql);
@@ -66,7 +65,7 @@ public class DataAdapter {
         return cursor;
     }
 
-    public boolean insert(String TABLE, ContentValues contentValues) {
+    public boolean insert(String tableName, ContentValues contentValues) {
         long rowId = -1;
         Log.d(TAG, "insert(" + contentValues + ")");
         boolean result = false;
@@ -74,7 +73,7 @@ public class DataAdapter {
             // ContentValues are bound as parameters, so values are stored as given. insertOrThrow
             // throws on a constraint failure. Any exception is caught and logged, so callers get
             // false and never an exception.
-            rowId = sqLiteDatabase.insertOrThrow(TABLE, null, contentValues);
+            rowId = sqLiteDatabase.insertOrThrow(tableName, null, contentValues);
             Log.d(TAG, "insert(ContentValues) - " + (rowId == -1 ? "row not inserted" : "row inserted"));
             result = rowId != -1;
         } catch (Exception e) {
@@ -83,12 +82,12 @@ public class DataAdapter {
         return result;
     }
 
-    public int update(String TABLE, ContentValues updateValues, String where, String[] whereArgs) {
-        Log.d(TAG, "updateWhere(" + TABLE + "," + updateValues + "," + where + ")");
+    public int update(String tableName, ContentValues updateValues, String where, String[] whereArgs) {
+        Log.d(TAG, "updateWhere(" + tableName + "," + updateValues + "," + where + ")");
         // Returns -1 when the update throws, which differs from 0 when no rows matched.
         int result = -1;
         try {
-            result = sqLiteDatabase.update(TABLE, updateValues, where, whereArgs);
+            result = sqLiteDatabase.update(tableName, updateValues, where, whereArgs);
             Log.d(TAG, "updateWhere() - row updated");
             Log.d(TAG, "result: " + result);
         } catch (Exception e) {
@@ -97,12 +96,12 @@ public class DataAdapter {
         return result;
     }
 
-    public int delete(String TABLE, String where, String[] whereArgs) {
+    public int delete(String tableName, String where, String[] whereArgs) {
         // whereArgs may be null when the where clause holds no "?" placeholders.
-        Log.d(TAG, "updateWhere(" + TABLE + "," + where + "," + Arrays.toString(whereArgs) + ")");
+        Log.d(TAG, "updateWhere(" + tableName + "," + where + "," + Arrays.toString(whereArgs) + ")");
         int result = -1;
         try {
-            result = sqLiteDatabase.delete(TABLE, where, whereArgs);
+            result = sqLiteDatabase.delete(tableName, where, whereArgs);
         } catch (Exception e) {
             Log.e(TAG, "delete() - " + e.getMessage());
         }

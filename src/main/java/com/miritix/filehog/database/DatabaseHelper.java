@@ -60,10 +60,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         for (Table table : tableList) {
-            for (Table table1 : table.getDefaultInsertValues()) {
+            for (Table defaultRow : table.getDefaultInsertValues()) {
                 // SQLiteDatabase.insert returns -1 rather than throwing when a row fails, so a
                 // failed default row is skipped without notice.
-                sqLiteDatabase.insert(table.getTableName(), null, table1.createContentValues());
+                sqLiteDatabase.insert(table.getTableName(), null, defaultRow.createContentValues());
             }
         }
     }

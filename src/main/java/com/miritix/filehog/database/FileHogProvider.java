@@ -67,27 +67,27 @@ public class FileHogProvider extends ContentProvider{
 
 		Cursor cursor = null;
 
-		String TABLE = null;
+		String tableName = null;
 
-		// An unmatched Uri leaves TABLE null, and query then returns a null cursor.
+		// An unmatched Uri leaves tableName null, and query then returns a null cursor.
 		switch (uriMatcher.match(uri)) {
 			case DRAWER_FOLDER:
-				TABLE = "drawer_folder";
+				tableName = "drawer_folder";
 				break;
 			case DELETED:
-				TABLE = "deleted";
+				tableName = "deleted";
 				break;
 			case GRAPH:
-				TABLE = "graph";
+				tableName = "graph";
 				break;
 			case EXTENSION:
-				TABLE = "extension";
+				tableName = "extension";
 				break;
 		}
 
-		if (TABLE != null) {
+		if (tableName != null) {
 			// selectWhereCursor has already moved the cursor to its first row.
-			cursor = dataAdapter.selectWhereCursor(TABLE, projection, selection, selectionArgs, null, null, sortOrder, null);
+			cursor = dataAdapter.selectWhereCursor(tableName, projection, selection, selectionArgs, null, null, sortOrder, null);
 		}
 
 		return cursor;
