@@ -38,6 +38,7 @@ import com.miritix.filehog.adapter.CardAdapter;
 import com.miritix.filehog.async.FilterAsyncLoader;
 import com.miritix.filehog.async.RefreshLocalAsync;
 import com.miritix.filehog.database.dao.DrawerFolderDao;
+import com.miritix.filehog.util.Constants;
 import com.miritix.filehog.util.FileInformation;
 import com.miritix.filehog.util.Utility;
 
@@ -117,7 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity implements TaskCall
       drawerFolderDao = Utility.getPrimaryDrawerFolder(this);
     }
     // The action string and the "id" extra must match whatever sends this local broadcast.
-    IntentFilter intentFilter = new IntentFilter("SELECTED_DIRECTORY_CHANGED");
+    IntentFilter intentFilter = new IntentFilter(Constants.ON_SELECTED_CHANGED);
     LocalBroadcastManager.getInstance(this)
         .registerReceiver(onSelectedChanged, intentFilter);
     mRefreshContentView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.miritix.filehog.R;
 import com.miritix.filehog.database.dao.DrawerFolderDao;
+import com.miritix.filehog.util.Constants;
 
 import java.util.List;
 
@@ -72,7 +73,7 @@ public class DrawerAdapter extends ArrayAdapter<DrawerFolderDao> {
                 selected = position;
                 // Receivers listen for this action and read the folder id from the "id" extra.
                 // LocalBroadcastManager delivers only within this process.
-                Intent intent = new Intent("SELECTED_DIRECTORY_CHANGED");
+                Intent intent = new Intent(Constants.ON_SELECTED_CHANGED);
                 intent.putExtra("id", drawerFolderDao.getId());
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                 // Redraws every row so the previously selected row loses its highlight.

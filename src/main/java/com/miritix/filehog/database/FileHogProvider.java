@@ -7,6 +7,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
+import com.miritix.filehog.database.dao.DeletedDao;
+import com.miritix.filehog.database.dao.DrawerFolderDao;
+import com.miritix.filehog.database.dao.ExtensionDao;
+import com.miritix.filehog.database.dao.GraphDao;
 import com.miritix.filehog.util.Utility;
 
 /**
@@ -108,33 +112,33 @@ public class FileHogProvider extends ContentProvider{
 			case DRAWER_FOLDER:
 				boolean rowInserted = dataAdapter.insert("drawer_folder", value);
 				if (rowInserted){
-					result = Utility.createFileHogUri("DrawerFolderInsertSuccessful");
+					result = Utility.createFileHogUri(DrawerFolderDao.INSERT_SUCCESSFUL);
 				}else{
-					result = Utility.createFileHogUri("DrawerFolderInsertUnsuccessful");
+					result = Utility.createFileHogUri(DrawerFolderDao.INSERT_UNSUCCESSFUL);
 				}
 				break;
 			case DELETED:
 				rowInserted = dataAdapter.insert("deleted", value);
 				if (rowInserted){
-					result = Utility.createFileHogUri("DeletedInsertSuccessful");
+					result = Utility.createFileHogUri(DeletedDao.INSERT_SUCCESSFUL);
 				}else{
-					result = Utility.createFileHogUri("DeletedInsertUnsuccessful");
+					result = Utility.createFileHogUri(DeletedDao.INSERT_UNSUCCESSFUL);
 				}
 				break;
 			case GRAPH:
 				rowInserted = dataAdapter.insert("graph", value);
 				if (rowInserted){
-					result = Utility.createFileHogUri("GraphDaoInsertSuccessful");
+					result = Utility.createFileHogUri(GraphDao.INSERT_SUCCESSFUL);
 				}else{
-					result = Utility.createFileHogUri("GraphDaoInsertUnsuccessful");
+					result = Utility.createFileHogUri(GraphDao.INSERT_UNSUCCESSFUL);
 				}
 				break;
 			case EXTENSION:
 				rowInserted = dataAdapter.insert("extension", value);
 				if (rowInserted){
-					result = Utility.createFileHogUri("ExtensionInsertSuccessful");
+					result = Utility.createFileHogUri(ExtensionDao.INSERT_SUCCESSFUL);
 				}else{
-					result = Utility.createFileHogUri("ExtensionInsertUnsuccessful");
+					result = Utility.createFileHogUri(ExtensionDao.INSERT_UNSUCCESSFUL);
 				}
 				break;
 		}

@@ -21,6 +21,7 @@ import com.miritix.filehog.R;
 import com.miritix.filehog.activity.DirectorySettingsActivity;
 import com.miritix.filehog.activity.GraphingActivity;
 import com.miritix.filehog.adapter.DrawerAdapter;
+import com.miritix.filehog.database.FileHogProvider;
 import com.miritix.filehog.database.Table;
 import com.miritix.filehog.database.dao.DrawerFolderDao;
 import com.miritix.filehog.database.dao.ExtensionDao;
@@ -216,8 +217,8 @@ public class DirectoryFragment extends Fragment {
             getActivity().getContentResolver().insert(uri, contentValues);
 
             UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-            uriMatcher.addURI("com.miritix.filehog.database.FileHogProvider", "DrawerFolderInsertSuccessful", 1);
-            uriMatcher.addURI("com.miritix.filehog.database.FileHogProvider", "DrawerFolderInsertUnsuccessful", 0);
+            uriMatcher.addURI(FileHogProvider.FILEHOG_CONTENT_PROVIDER, DrawerFolderDao.INSERT_SUCCESSFUL, 1);
+            uriMatcher.addURI(FileHogProvider.FILEHOG_CONTENT_PROVIDER, DrawerFolderDao.INSERT_UNSUCCESSFUL, 0);
         }
     }
 
@@ -233,8 +234,8 @@ public class DirectoryFragment extends Fragment {
             getActivity().getContentResolver().insert(uri, contentValues);
 
             UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-            uriMatcher.addURI("com.miritix.filehog.database.FileHogProvider", "ExtensionInsertSuccessful", 1);
-            uriMatcher.addURI("com.miritix.filehog.database.FileHogProvider", "ExtensionInsertUnsuccessful", 0);
+            uriMatcher.addURI(FileHogProvider.FILEHOG_CONTENT_PROVIDER, ExtensionDao.INSERT_SUCCESSFUL, 1);
+            uriMatcher.addURI(FileHogProvider.FILEHOG_CONTENT_PROVIDER, ExtensionDao.INSERT_UNSUCCESSFUL, 0);
         }
     }
 }

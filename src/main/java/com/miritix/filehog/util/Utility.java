@@ -13,6 +13,7 @@ import android.util.Log;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.miritix.filehog.R;
+import com.miritix.filehog.database.FileHogProvider;
 import com.miritix.filehog.database.dao.DrawerFolderDao;
 import com.miritix.filehog.database.dao.GraphDao;
 
@@ -324,7 +325,7 @@ public class Utility {
         Uri uri = null;
 
         if (path != null) {
-            String baseUri = "content://com.miritix.filehog.database.FileHogProvider/" + path;
+            String baseUri = "content://" + FileHogProvider.FILEHOG_CONTENT_PROVIDER + "/" + path;
 
             if (values != null) {
                 for (String value : values) {
