@@ -141,7 +141,7 @@ public class DirectorySettingsActivity extends ActionBarActivity {
 
             button.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    FolderPicker fp = new FolderPicker((Activity)activity, Environment.getExternalStorageDirectory(),
+                    FolderPicker fp = new FolderPicker(activity, Environment.getExternalStorageDirectory(),
                             addButton);
                     MaterialDialog materialDialog = fp.buildMaterialPicker();
                     materialDialog.show();
@@ -165,7 +165,7 @@ public class DirectorySettingsActivity extends ActionBarActivity {
 
             button.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    FolderPicker fp = new FolderPicker((Activity)activity, Environment.getExternalStorageDirectory(),
+                    FolderPicker fp = new FolderPicker(activity, Environment.getExternalStorageDirectory(),
                             addButton);
                     MaterialDialog materialDialog = fp.buildMaterialPicker();
                     materialDialog.show();

@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
         liabilityBuilder.content(releaseOfLiability_part1 + releaseOfLiability_part2);
         liabilityBuilder.positiveText(R.string.IAgree);
         liabilityBuilder.negativeText(R.string.IDontAgree);
-        liabilityBuilder.callback((new MaterialDialog.ButtonCallback() {
+        liabilityBuilder.callback(new MaterialDialog.ButtonCallback() {
             public void onPositive(MaterialDialog dialog) {
                 //save they have signed the agreement
                 prefs.edit().putBoolean(SIGNED_FORM, true).apply();
@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
                 // Declining stores nothing, so the dialog appears again on the next launch.
                 MainActivity.this.finish();
             }
-        }));
+        });
         materialDialog = liabilityBuilder.build();
         materialDialog.show();
     }

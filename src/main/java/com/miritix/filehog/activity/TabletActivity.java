@@ -120,14 +120,9 @@ public class TabletActivity extends BaseActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        menu.findItem(R.id.action_ordering);
         if(!descending) {
             menu.findItem(R.id.action_ordering).setIcon(R.drawable.ic_sort_white_reverse_36dp);
         }
-        menu.findItem(R.id.action_filter);
-        menu.findItem(R.id.action_metric);
-        menu.findItem(R.id.action_settings);
-        menu.findItem(R.id.action_about);
         return super.onPrepareOptionsMenu(menu);
     }
 

@@ -143,7 +143,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                                 }
                                 break;
                             case 2:
-                                android.content.ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                                ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                                 File sourceFile = new File(fileInformation.getFolder() + File.separator + fileInformation.getName());
                                 // The clipboard holds a file URI, not the file's contents.
                                 Uri fileURI = Uri.fromFile(sourceFile);
@@ -202,7 +202,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
         if (mMode != null) {
             String strDelete = activity.getResources().getString(R.string.Delete);
             String strFiles = activity.getResources().getString(R.string.Files);
-            mMode.setTitle(strDelete + " " + String.valueOf(checkedCount) + " " + strFiles);
+            mMode.setTitle(strDelete + " " + checkedCount + " " + strFiles);
         }
     }
 

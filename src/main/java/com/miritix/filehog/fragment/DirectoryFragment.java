@@ -161,7 +161,7 @@ public class DirectoryFragment extends Fragment {
             // moveToFirst comes before the do-while so the first row is read. The count check
             // keeps the loop from reading a row in an empty cursor.
             cursor.moveToFirst();
-            if (cursor != null && cursor.getCount() > 0) {
+            if (cursor.getCount() > 0) {
                 do {
                     DrawerFolderDao drawerFolderDao = new DrawerFolderDao();
                     drawerFolderDao.setFromCursor(cursor);
@@ -184,7 +184,7 @@ public class DirectoryFragment extends Fragment {
         Cursor cursor = contentResolver.query(uri, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
-            if (cursor != null && cursor.getCount() > 0) {
+            if (cursor.getCount() > 0) {
                 do {
                     ExtensionDao extensionDao = new ExtensionDao();
                     extensionDao.setFromCursor(cursor);

@@ -49,7 +49,7 @@ public class Utility {
         List<DrawerFolderDao> drawerFolderDaoList = new ArrayList<>();
         if (cursor != null) {
             cursor.moveToFirst();
-            if (cursor != null && cursor.getCount() > 0) {
+            if (cursor.getCount() > 0) {
                 do {
                     DrawerFolderDao dfd = new DrawerFolderDao();
                     dfd.setFromCursor(cursor);
@@ -224,7 +224,7 @@ public class Utility {
                 String values = "";
 
                 if (entry.getKey() != null) {
-                    key = entry.getKey().toString();
+                    key = entry.getKey();
                 }
 
                 if (entry.getValue() != null) {
