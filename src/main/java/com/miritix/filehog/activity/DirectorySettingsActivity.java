@@ -204,12 +204,12 @@ public class DirectorySettingsActivity extends ActionBarActivity {
 
     private void createDeleteDialog() {
         // The first folder is left out, so dialog item k stands for list entry k+1.
-        String[] charSequences = new String[drawerFolderDaos.size()-1];
+        String[] folderNames = new String[drawerFolderDaos.size()-1];
         int i = 0;
         boolean first = true;
         for (DrawerFolderDao drawerFolderDao : drawerFolderDaos) {
             if (!first) {
-                charSequences[i] = drawerFolderDao.getName();
+                folderNames[i] = drawerFolderDao.getName();
                 i++;
             }
             first = false;
@@ -217,7 +217,7 @@ public class DirectorySettingsActivity extends ActionBarActivity {
 
         MaterialDialog.Builder removeDialogBuilder = new MaterialDialog.Builder(this);
         removeDialogBuilder.title(R.string.RemoveDirectories);
-        removeDialogBuilder.items(charSequences);
+        removeDialogBuilder.items(folderNames);
         removeDialogBuilder.theme(Theme.LIGHT);
         removeDialogBuilder.contentColor(Color.BLACK);
         removeDialogBuilder.titleColor(Color.BLACK);

@@ -203,20 +203,20 @@ public class GraphingActivity extends ActionBarActivity {
     }
 
     private void setData() {
-        ArrayList<Entry> values1 = new ArrayList<Entry>();
+        ArrayList<Entry> entries = new ArrayList<Entry>();
 
         int i = 0;
         // Entries and labels both walk the same unmodified map's key set, so entry i lines up with
         // label i.
         for (String key : values.keySet()) {
-            values1.add(new Entry(addFiles(values.get(key)), i++));
+            entries.add(new Entry(addFiles(values.get(key)), i++));
         }
 
         ArrayList<String> xVals = new ArrayList<String>();
         xVals.addAll(values.keySet());
 
 
-        PieDataSet dataSet = new PieDataSet(values1, "");
+        PieDataSet dataSet = new PieDataSet(entries, "");
         dataSet.setSliceSpace(2f);
         dataSet.setSelectionShift(5f);
 

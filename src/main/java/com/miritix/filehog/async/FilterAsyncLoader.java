@@ -32,10 +32,10 @@ public class FilterAsyncLoader extends AsyncTaskLoader<Map<String, List<FileInfo
         // The map is rebuilt on every load, so repeated loads do not add files twice.
         filteredFiles = new HashMap<>();
 
-        Set<String> strings = Utility.buildExtensionNames(getContext());
+        Set<String> extensionNames = Utility.buildExtensionNames(getContext());
 
-        for (String strNames : strings) {
-            filteredFiles.put(strNames, new ArrayList<FileInformation>());
+        for (String extensionName : extensionNames) {
+            filteredFiles.put(extensionName, new ArrayList<FileInformation>());
         }
     }
 

@@ -25,11 +25,11 @@ public class FolderPicker {
     private File startFolder;
     private AddButton addButton;
 
-    public FolderPicker(Activity mainActivity, File startFolder, AddButton listener) {
-        this.activity = mainActivity;
+    public FolderPicker(Activity activity, File startFolder, AddButton listener) {
+        this.activity = activity;
         this.startFolder = startFolder;
         this.addButton = listener;
-        builder = new MaterialDialog.Builder(mainActivity);
+        builder = new MaterialDialog.Builder(activity);
     }
 
     public interface AddButton{

@@ -56,8 +56,8 @@ public class DirectoryFragment extends Fragment {
         final View bottomView = layoutInflater.inflate(R.layout.directory_fragment_bottom, directoryListView, false);
 
         // Listener for the "Metrics" view on the Navigation Drawer
-        final TextView labeMetrics = (TextView) bottomView.findViewById(R.id.labeMetrics);
-        labeMetrics.setOnClickListener(new View.OnClickListener() {
+        final TextView labelMetrics = (TextView) bottomView.findViewById(R.id.labeMetrics);
+        labelMetrics.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -95,8 +95,8 @@ public class DirectoryFragment extends Fragment {
         });
 
         // Listener for the "About" view on the Navigation Drawer
-        final TextView labelExtension = (TextView) bottomView.findViewById(R.id.labelAbout);
-        labelExtension.setOnClickListener(new View.OnClickListener() {
+        final TextView labelAbout = (TextView) bottomView.findViewById(R.id.labelAbout);
+        labelAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
