@@ -35,14 +35,12 @@ public class PieChart extends View {
     private boolean usePercentValues;
     private String description = "";
     private final float[] extraOffsets = new float[4];
-    private float dragDecelerationFrictionCoef;
     private boolean drawHole = true;
     private boolean holeTransparent;
     private int transparentCircleColor = Color.WHITE;
     private int transparentCircleAlpha = 100;
     private float holeRadius = 50f;
     private float transparentCircleRadius = 55f;
-    private boolean drawCenterText;
     private float rotationAngle;
     private boolean rotationEnabled = true;
     private OnChartValueSelectedListener listener;
@@ -84,7 +82,6 @@ public class PieChart extends View {
 
     /** Kept for the callers; a turn here stops when the finger lifts. */
     public void setDragDecelerationFrictionCoef(float dragDecelerationFrictionCoef) {
-        this.dragDecelerationFrictionCoef = dragDecelerationFrictionCoef;
     }
 
     public void setDrawHoleEnabled(boolean drawHole) {
@@ -116,7 +113,6 @@ public class PieChart extends View {
 
     /** Kept for the callers; no center text is ever set, so there is none to draw. */
     public void setDrawCenterText(boolean drawCenterText) {
-        this.drawCenterText = drawCenterText;
     }
 
     /** Where the first slice starts, in degrees clockwise from three o'clock. */
